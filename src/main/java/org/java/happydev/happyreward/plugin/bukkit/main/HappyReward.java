@@ -83,7 +83,7 @@ public class HappyReward extends JavaPlugin {
         FileConfiguration config = configManager.getConfig("config");
         if (config.getBoolean("General.check-update")) {
             try {
-                HttpURLConnection con = (HttpURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=104928").openConnection();
+                HttpURLConnection con = (HttpURLConnection) new URL(config.getString("General.update-url", "https://api.spigotmc.org/legacy/update.php?resource=104928")).openConnection();
                 // The value is in milliseconds and applies to both the connect and the read
                 // timeout.
                 int timed_out = 1250;
