@@ -84,8 +84,9 @@ public class Server {
         Arrays.sort(jars);
         for (File jar : jars) {
             URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, own);
-            if (loader.findResource("plugin.yml") != null) {
-                found.put(loader.findResource("plugin.yml"), loader);
+            URL pluginYml = loader.findResource("plugin.yml");
+            if (pluginYml != null) {
+                found.put(pluginYml, loader);
             }
         }
         for (Map.Entry<URL, ClassLoader> entry : found.entrySet()) {
@@ -133,7 +134,7 @@ public class Server {
     /** Runs the command line by its first word; a false answer sends the command's usage. */
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ");
-        PluginCommand command = commands.get(words[0].toLowerCase());
+        PluginCommand command = getPluginCommand(words[0]);
         if (command == null) {
             print("[server] " + sender.getName() + " ran: " + commandLine);
             return false;

@@ -28,6 +28,7 @@ public class PluginDescriptionFile {
     /** Each command's name with its keys, such as usage. */
     @SuppressWarnings("unchecked")
     public Map<String, Map<String, Object>> getCommands() {
-        return yaml.get("commands") instanceof Map ? (Map<String, Map<String, Object>>) yaml.get("commands") : Map.of();
+        Object commands = yaml.get("commands");
+        return commands instanceof Map ? (Map<String, Map<String, Object>>) commands : Map.of();
     }
 }
