@@ -174,6 +174,14 @@ class HappyRewardTest {
         assertTrue(vip.contains("[title Steve] §6VIP bonus | §eThanks for claiming your daily reward"));
         assertTrue(run("kill Steve SKELETON").contains("[server] Steve ran: me killed a skeleton"));
         assertEquals("", run("kill Steve COW"));
+
+        write("config.yml", "Kill:\n  entities:\n    skeleton:\n      type: SKELETON\n      actions:\n        - 'send_message: &7Skeleton down'\n"
+                + "    lower:\n      type: skeleton\n      actions:\n        - 'player_command_op: daily'\n");
+        write("daily.yml", "Daily:\n  default:\n    actions:\n      - 'play_sound: LEVEL_UP;1;1'\n");
+        String failed = run("op Admin", "as Admin happyreward reload", "kill Bob SKELETON");
+        assertTrue(failed.contains("[to Bob] §7Skeleton down"), failed);
+        assertTrue(failed.contains("Sound.LEVEL_UP"));
+        assertFalse(server.getPlayer("Bob").isOp());
     }
 
     @Test

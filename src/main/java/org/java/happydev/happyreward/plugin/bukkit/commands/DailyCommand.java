@@ -41,8 +41,8 @@ public class DailyCommand implements CommandExecutor {
         // to a player.
         if (!(sender instanceof Player)) {
             sender.sendMessage(ChatColor.RED + "Este comando solo puede ser ejecutado por jugadores.");
-            // This and every other exit below return false, which makes Bukkit also send the usage
-            // text defined for the command.
+            // This and every other exit below but a granted reward return false, which makes Bukkit
+            // also send the usage text defined for the command.
             return false;
         }
 
@@ -113,7 +113,7 @@ public class DailyCommand implements CommandExecutor {
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', PlaceholderAPI.setPlaceholders(player, messages.getString("nodailyplayer"))));
             return false;
         } else {
-            return false;
+            return true;
         }
     }
 }

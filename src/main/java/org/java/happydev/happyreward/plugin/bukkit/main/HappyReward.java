@@ -91,7 +91,11 @@ public class HappyReward extends JavaPlugin {
                 con.setReadTimeout(timed_out);
                 // Only the first line of the reply is read. An empty reply gives null, so the
                 // length call below throws and the catch reports it.
-                latestversion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                    latestversion = reader.readLine();
+                } finally {
+                    con.disconnect();
+                }
                 // Replies longer than 7 characters are not treated as a version and print nothing.
                 // For example, "1.2.10" (6 characters) passes.
                 if (latestversion.length() <= 7) {

@@ -44,13 +44,16 @@ public class ActionManager {
             player.performCommand(PlaceholderAPI.setPlaceholders(player, values[0]));
         } else if (command.equalsIgnoreCase("player_command_op")){
             // An existing op keeps op status. Anyone else is made op for this one command only and
-            // loses it right after.
+            // loses it right after, also when the command fails.
             if (player.isOp()){
                 player.performCommand(PlaceholderAPI.setPlaceholders(player, values[0]));
             } else {
                 player.setOp(true);
-                player.performCommand(PlaceholderAPI.setPlaceholders(player, values[0]));
-                player.setOp(false);
+                try {
+                    player.performCommand(PlaceholderAPI.setPlaceholders(player, values[0]));
+                } finally {
+                    player.setOp(false);
+                }
             }
         } else if(command.equalsIgnoreCase("send_message")){
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', PlaceholderAPI.setPlaceholders(player, values[0])));

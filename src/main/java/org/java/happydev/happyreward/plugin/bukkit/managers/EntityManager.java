@@ -34,9 +34,8 @@ public class EntityManager {
         for (String key : kill.getKeys(false)) {
             ConfigurationSection entityConfig = kill.getConfigurationSection(key);
             String entityTypeStr = entityConfig.getString("type");
-            // valueOf is case-sensitive and throws on an unknown name, which stops the whole
-            // lookup.
-            if (entityTypeStr != null && EntityType.valueOf(entityTypeStr) == entityType) {
+            // The name matches in any case, and an unknown name matches no kill.
+            if (entityTypeStr != null && entityType.name().equalsIgnoreCase(entityTypeStr)) {
                 List<String> actions = entityConfig.getStringList("actions");
                 // This is null when an entry sets no permission.
                 String permission = entityConfig.getString("permission");
