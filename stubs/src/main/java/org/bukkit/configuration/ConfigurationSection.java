@@ -21,16 +21,9 @@ public class ConfigurationSection {
         return name;
     }
 
-    /** Keys in file order; with deep, those of the sections below too, as paths. */
+    /** This section's own keys in file order; the plug-in asks for no deep keys. */
     public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        for (Map.Entry<String, Object> entry : map.entrySet()) {
-            keys.add(entry.getKey());
-            if (deep && entry.getValue() instanceof Map) {
-                getConfigurationSection(entry.getKey()).getKeys(true).forEach(key -> keys.add(entry.getKey() + "." + key));
-            }
-        }
-        return keys;
+        return new LinkedHashSet<>(map.keySet());
     }
 
     private Object get(String path) {
