@@ -59,7 +59,7 @@ public class Server {
         Bukkit.setServer(this);
     }
 
-    /** Reads lines from standard input, as PLAN.md's console says, until "stop" or their end. */
+    /** Reads console lines, as the README lists them, from standard input until "stop" or their end. */
     public static void main(String[] args) throws Exception {
         Server server = new Server(new File("."), new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
         server.start();
