@@ -85,8 +85,7 @@ public class DailyCommand implements CommandExecutor {
                 configManager.save();
                 configManager.reload();
 
-                List<String> actionsR = daily.getStringList("actions");
-                dailyReward = new DailyReward(key, actionsR);
+                dailyReward = new DailyReward(key, daily.getStringList("actions"));
                 List<String> actions = dailyReward.getActions();
                 for (String action : actions) {
                     // Conditions are checked again before each action, so an action that changes

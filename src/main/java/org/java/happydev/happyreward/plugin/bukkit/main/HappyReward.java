@@ -86,9 +86,9 @@ public class HappyReward extends JavaPlugin {
                 HttpURLConnection con = (HttpURLConnection) new URL(config.getString("General.update-url", "https://api.spigotmc.org/legacy/update.php?resource=104928")).openConnection();
                 // The value is in milliseconds and applies to both the connect and the read
                 // timeout.
-                int timed_out = 1250;
-                con.setConnectTimeout(timed_out);
-                con.setReadTimeout(timed_out);
+                int timeout = 1250;
+                con.setConnectTimeout(timeout);
+                con.setReadTimeout(timeout);
                 // Only the first line of the reply is read. An empty reply gives null, so the
                 // length call below throws and the catch reports it.
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {

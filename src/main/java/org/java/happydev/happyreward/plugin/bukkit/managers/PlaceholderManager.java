@@ -64,7 +64,7 @@ public class PlaceholderManager extends PlaceholderExpansion {
             if (dailyCooldown.getCooldown(player, players).equals("-1")) {
                 return "Now";
             } else {
-                    return dailyCooldown.getCooldown(player, players)+"";
+                return dailyCooldown.getCooldown(player, players);
             }
         }
         // Null marks the identifier as unknown, so PlaceholderAPI leaves the placeholder text
