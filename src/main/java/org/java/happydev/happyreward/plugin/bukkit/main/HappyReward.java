@@ -31,8 +31,8 @@ public class HappyReward extends JavaPlugin {
         // 1250 ms timeouts below.
         updateChecker();
         final PluginManager pm = this.getServer().getPluginManager();
-        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&',("&6[HappyReward] &eThanks for using my plugin, enjoy!")));
-        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&',("&eBy ExampleDev#0000")));
+        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&6[HappyReward] &eThanks for using my plugin, enjoy!"));
+        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&eBy ExampleDev#0000"));
 
         pm.registerEvents(new EntityDeath(this), this);
         getCommand("daily").setExecutor(new DailyCommand(this));
@@ -41,10 +41,10 @@ public class HappyReward extends JavaPlugin {
         // The expansion builds on PlaceholderAPI classes, so it is only created when that plugin
         // is present.
         if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
-            Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&',("&dPlaceholder Active")));
-            Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&',("&fLoading Placeholders...")));
+            Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&dPlaceholder Active"));
+            Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&fLoading Placeholders..."));
             new PlaceholderManager(this).register();
-            Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&',("&dPlaceholders &eON")));
+            Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&dPlaceholders &eON"));
         }
     }
 
@@ -102,13 +102,13 @@ public class HappyReward extends JavaPlugin {
                     // This is a plain string inequality, so any difference from the running
                     // version is announced.
                     if (!version.equals(latestversion)) {
-                        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', ("&6[HappyReward] &fa new version of the plugin has been detected &d" + latestversion)));
-                        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', ("&6[HappyReward] &fyou can download it here &dhttps://www.spigotmc.org/resources/happyreward.104928/")));
+                        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&6[HappyReward] &fa new version of the plugin has been detected &d" + latestversion));
+                        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&6[HappyReward] &fyou can download it here &dhttps://www.spigotmc.org/resources/happyreward.104928/"));
                     }
                 }
             } catch (Exception ex) {
                 // Any failure, including a timeout, only logs this line, and enabling goes on.
-                Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', ("&6[HappyReward] &cAn error occurred while trying to get the updated version of the plugin")));
+                Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&6[HappyReward] &cAn error occurred while trying to get the updated version of the plugin"));
             }
         }
     }
